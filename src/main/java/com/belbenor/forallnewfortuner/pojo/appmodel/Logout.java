@@ -1,0 +1,4 @@
+package com.belbenor.forallnewfortuner.pojo.appmodel;
+
+public class Logout {
+}
