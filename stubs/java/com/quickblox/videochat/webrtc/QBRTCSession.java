@@ -24,10 +24,6 @@ public class QBRTCSession {
         return opponents;
     }
 
-    public QBRTCTypes.QBConferenceType getConferenceType() {
-        return conferenceType;
-    }
-
     public State getState() {
         return state;
     }

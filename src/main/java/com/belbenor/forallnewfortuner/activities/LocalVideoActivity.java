@@ -265,7 +265,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
         callduration = 0;
         timerDuration = new Timer();
         initializeTimerTask();
-        // A zero delay makes the first tick land at once, so the label shows 00:01 as playback
+        // A zero delay makes the first tick land at once, so the label shows 00:00:01 as playback
         // starts, then advances once per second.
         timerDuration.schedule(timerTaskDuration, 0, 1000);
     }
@@ -300,8 +300,8 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
         long hours = secondsCount;
 
 
-        // Only minutes and seconds are printed, so hours fold away. For example, 3725 seconds
-        // gives seconds 5, minutes 2 and hours 1, and the text reads "02:05".
-        return String.format(Locale.getDefault(),"%02d",minutes)+":"+String.format(Locale.getDefault(),"%02d",seconds);
+        // For example, 3725 seconds gives seconds 5, minutes 2 and hours 1, and the text reads
+        // "01:02:05".
+        return String.format(Locale.getDefault(),"%02d",hours)+":"+String.format(Locale.getDefault(),"%02d",minutes)+":"+String.format(Locale.getDefault(),"%02d",seconds);
     }
 }
