@@ -25,13 +25,12 @@ public class BaseConversationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation, container, false);
-        WebRtcSessionManager sessionManager = WebRtcSessionManager.getInstance(getContext());
-        QBRTCSession session = sessionManager.getCurrentSession();
+        QBRTCSession session = WebRtcSessionManager.getInstance(getContext()).getCurrentSession();
         ((TextView) view.findViewById(R.id.opponentName)).setText(String.valueOf(session.getOpponents().get(0)));
         handUpVideoCall = view.findViewById(R.id.handUpVideoCall);
         handUpVideoCall.setOnClickListener(v -> {
+            // Hanging up closes the session, which clears it from WebRtcSessionManager.
             session.hangUp();
-            sessionManager.setCurrentSession(null);
             SecurePreferences.setPreferenceBoolean(SecurePreferences.BUSY, false, requireContext());
             requireActivity().finish();
         });
