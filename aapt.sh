@@ -1,6 +1,5 @@
 #!/bin/sh
-# Unzips each AAR's classes into target/classes and links the app's and the AARs' resources with
-# Debian's aapt into target/r (R classes) and target/resources.apk, which Robolectric reads.
+# Unzips the AARs' classes and links all resources into target/r and target/resources.apk.
 set -e
 cd target
 rm -rf aarx r && mkdir -p aarx r classes test-classes/com/android/tools

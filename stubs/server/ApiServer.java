@@ -15,7 +15,7 @@ import java.util.Set;
 
 public class ApiServer {
 
-    /** Per android_id: the status last reported through logout, and the user id sent with search. */
+    /** Per android_id: the last status from logout and the user id from search. */
     private static final Map<String, String> statuses = new HashMap<>();
     private static final Map<String, String> userIds = new HashMap<>();
     private static final Set<String> searching = new HashSet<>();

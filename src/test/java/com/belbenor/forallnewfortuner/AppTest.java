@@ -45,15 +45,14 @@ import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.*;
 
-/** Runs the app from its launcher, against the API server answered by MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
+    private static final String MATCH = "{\"status\":true,\"user_status\":\"1\",\"user_quick_block_id\":\"7\"}";
     private static final String NO_MATCH = "{\"status\":false,\"video_link\":\"http://videos.test/v/clip.mp4\",\"video_count\":2}";
     private Application app;
     private final MockWebServer server = new MockWebServer();
     private volatile String searchAnswer = NO_MATCH;
-    /** Each request the server got, as its path and form. */
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
@@ -72,8 +71,6 @@ public class AppTest {
         WebRtcSessionManager.getInstance(app).setCurrentSession(null);
     }
 
-    // Splash and login
-
     @Test
     public void splashShowsTitleClearsUserAndGoesToLogin() throws Exception {
         grantPermissions();
@@ -87,12 +84,16 @@ public class AppTest {
     }
 
     @Test
-    public void deniedPermissionIsAskedAgainUntilAllAreGranted() throws Exception {
+    public void deniedPermissionIsAskedAgainUnlessDeniedForGood() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String[] permissions = nextActivity().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertEquals(4, permissions.length);
 
         int granted = PackageManager.PERMISSION_GRANTED;
+        answerPermissions(splash, permissions, granted, PackageManager.PERMISSION_DENIED, granted, granted);
+        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answerPermissions(splash, permissions, granted, PackageManager.PERMISSION_DENIED, granted, granted);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextActivity().getAction());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -114,11 +115,9 @@ public class AppTest {
         assertFalse(search.getIntent().getBooleanExtra("isRunForCall", true));
     }
 
-    // Search screen
-
     @Test
     public void matchCallsMatchedUserAndHangUpAllowsNewSearch() throws Exception {
-        searchAnswer = "{\"status\":true,\"user_status\":\"1\",\"user_quick_block_id\":\"7\"}";
+        searchAnswer = MATCH;
         SearchActivity search = launchToSearch().get();
         search.findViewById(R.id.linearStart).performClick();
         assertEquals(View.VISIBLE, search.findViewById(R.id.stylishProgress).getVisibility());
@@ -153,8 +152,16 @@ public class AppTest {
     }
 
     @Test
-    public void unreachableServerBringsStartBackAndNoNetworkSendsNothing() throws Exception {
+    public void startComesBackWhenNoCallStartsAndNoNetworkSendsNothing() throws Exception {
         View start = launchToSearch().get().findViewById(R.id.linearStart);
+        searchAnswer = MATCH.replace("7", "x");
+        start.performClick();
+        await(() -> start.getVisibility() == View.VISIBLE);
+        searchAnswer = MATCH;
+        QBChatService.getInstance().logout();
+        start.performClick();
+        await(() -> start.getVisibility() == View.VISIBLE);
+
         server.shutdown();
         start.performClick();
         assertEquals(View.GONE, start.getVisibility());
@@ -196,8 +203,6 @@ public class AppTest {
         assertTrue(terms.isFinishing());
     }
 
-    // Calls
-
     @Test
     public void incomingSessionOpensCallScreenAccepted() throws Exception {
         QBRTCSession session = newSession();
@@ -210,8 +215,7 @@ public class AppTest {
     public void secondIncomingSessionLeavesCurrentOne() throws Exception {
         QBRTCSession first = newSession();
         receiveCall(launchToSearch(), first);
-        QBRTCSession second = newSession();
-        QBRTCClient.getInstance(app).receiveSession(second);
+        QBRTCClient.getInstance(app).receiveSession(newSession());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, WebRtcSessionManager.getInstance(app).getCurrentSession());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -227,8 +231,6 @@ public class AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    // Local video
-
     @Test
     public void localVideoPlaysAsACall() throws Exception {
         LocalVideoActivity video = openLocalVideo();
@@ -242,6 +244,10 @@ public class AppTest {
         assertEquals(View.GONE, video.findViewById(R.id.layout_background_outgoing_screen).getVisibility());
         assertEquals("Connected", text(video, R.id.connectionStatusLocal));
         await(() -> text(video, R.id.txtCallduration).equals("00:00:01"));
+        player.getOnPreparedListener().onPrepared(null);
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(video, R.id.txtCallduration).compareTo("00:00:06") < 0);
         assertEquals("01:02:05", video.formatHHMMSS(3725));
         player.getOnCompletionListener().onCompletion(null);
         assertTrue(video.isFinishing());
@@ -282,21 +288,17 @@ public class AppTest {
         assertTrue(Robolectric.buildActivity(LocalVideoActivity.class).setup().get().isFinishing());
     }
 
-    // Helpers
-
     private void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO);
     }
 
-    /** Hands permission results to the activity as the system does. */
     private void answerPermissions(Activity activity, String[] permissions, int... results) {
         Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, data);
     }
 
-    /** Lets the main looper and the app's own threads run until what gives neither null nor false. */
     private <T> T await(Supplier<T> what) throws InterruptedException {
         for (int i = 0; i < 100; i++, Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -320,7 +322,6 @@ public class AppTest {
         assertEquals(drawable, shadowOf((Drawable) ReflectionHelpers.getField(button, "mIcon")).getCreatedFromResId());
     }
 
-    /** From the launcher, with the permissions granted, to the search screen, its services running. */
     @SuppressWarnings("unchecked")
     private ActivityController<SearchActivity> launchToSearch() throws Exception {
         grantPermissions();
@@ -344,7 +345,6 @@ public class AppTest {
         return QBRTCClient.getInstance(app).createNewSessionWithOpponents(List.of(9), QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO);
     }
 
-    /** The chat service pushes the session in; the search screen hands it to the call screen. */
     private CallActivity receiveCall(ActivityController<SearchActivity> search, QBRTCSession session) throws Exception {
         QBRTCClient.getInstance(app).receiveSession(session);
         search.newIntent(nextActivity());

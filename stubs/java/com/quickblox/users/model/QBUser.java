@@ -9,12 +9,10 @@ public class QBUser implements Serializable {
 
     private Integer id;
     private String login;
-    private String password;
     private String fullName;
 
     public QBUser(String login, String password) {
         this.login = login;
-        this.password = password;
     }
 
     public Integer getId() {

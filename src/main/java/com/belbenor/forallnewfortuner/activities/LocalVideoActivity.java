@@ -262,6 +262,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
 
 
     public void startTimer() {
+        stopTimerTask();
         callduration = 0;
         timerDuration = new Timer();
         initializeTimerTask();

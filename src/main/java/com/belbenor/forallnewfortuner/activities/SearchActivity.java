@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
                 try {
                     Search searchUser = response.body();
                     // A match needs both status true and user_status "1". A null body or a null
-                    // user_status throws here and is only logged by the catch below.
+                    // user_status throws here, and the catch below brings the start button back.
                     if (searchUser.getStatus() && searchUser.getUser_status().equals("1")) {
 
                         if (isLoggedInChat()) {
@@ -230,7 +230,11 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
                                     startCall(true, searchUser.getUser_quick_block_id());
                                 }
 
+                            } else {
+                                onFailure(call, null);
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     } else {
                         // With no match, after 15000 ms this plays a local video and restores the
@@ -253,6 +257,8 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SecurePreferences.setPreferenceBoolean(SecurePreferences.BUSY, false, SearchActivity.this);
+                    onFailure(call, e);
                 }
             }
 

@@ -63,13 +63,21 @@ public class SplashActivity extends CoreSplashActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSIONS:
-                // Proceeds only when all four permissions are granted. Any denial, or an empty
-                // result, asks for the same four again.
+                // Proceeds when all four permissions are granted. An empty result, or a denial that
+                // may still be asked about, asks for the same four again; a denial for good goes on.
                 if (grantResults.length == 4 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                     proceedToTheNextActivityWithDelay();
                 } else {
                     String[] permissionArray = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO};
-                    requestPermissions(permissionArray, REQUEST_PERMISSIONS);
+                    boolean askAgain = grantResults.length == 0;
+                    for (String permission : permissionArray) {
+                        askAgain |= shouldShowRequestPermissionRationale(permission);
+                    }
+                    if (askAgain) {
+                        requestPermissions(permissionArray, REQUEST_PERMISSIONS);
+                    } else {
+                        proceedToTheNextActivity();
+                    }
                 }
                 break;
             default:

@@ -17,7 +17,6 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Constants.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Answers are handed to the screens on the main thread.
                     .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
