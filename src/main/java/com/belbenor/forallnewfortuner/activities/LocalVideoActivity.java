@@ -236,8 +236,8 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     private void showReportDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Report");
-        String[] countries = {"Inappropriate Behaviour", "Incorrect Gender"};
-        builder.setItems(countries, new DialogInterface.OnClickListener() {
+        String[] reasons = {"Inappropriate Behaviour", "Incorrect Gender"};
+        builder.setItems(reasons, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Both report reasons end the video the same way, and Cancel only closes the

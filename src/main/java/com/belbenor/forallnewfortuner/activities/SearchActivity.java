@@ -120,8 +120,8 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
         // If no ANDROID_ID is stored, an empty string is sent.
-        Call<Logout> sendbirdToken = apiService.logout(SecurePreferences.getPreference(SecurePreferences.ANDROID_ID, "", this), status);
-        sendbirdToken.enqueue(new Callback<Logout>() {
+        Call<Logout> logoutCall = apiService.logout(SecurePreferences.getPreference(SecurePreferences.ANDROID_ID, "", this), status);
+        logoutCall.enqueue(new Callback<Logout>() {
             @Override
             public void onResponse(Call<Logout> call, Response<Logout> response) {
 
@@ -208,9 +208,9 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
     void search() {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // If no USER_ID is stored, 0 is sent.
-        Call<Search> sendbirdToken = apiService.search(SecurePreferences.getPreference(SecurePreferences.ANDROID_ID, "", this),
+        Call<Search> searchCall = apiService.search(SecurePreferences.getPreference(SecurePreferences.ANDROID_ID, "", this),
                 SecurePreferences.getPreferenceInt(SecurePreferences.USER_ID, 0, this));
-        sendbirdToken.enqueue(new Callback<Search>() {
+        searchCall.enqueue(new Callback<Search>() {
             @Override
             public void onResponse(Call<Search> call, Response<Search> response) {
                 try {
@@ -242,11 +242,11 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // This must be set before startLocalVideActivity, which wraps its
+                                // This must be set before startLocalVideoActivity, which wraps its
                                 // counter at this value.
                                 videoCount = searchUser.getVideo_count();
                                 Constants.local_video_url = searchUser.getVideo_link();
-                                startLocalVideActivity();
+                                startLocalVideoActivity();
 
                                 tvSearch.setVisibility(View.INVISIBLE);
                                 stylishProgress.setVisibility(View.INVISIBLE);
@@ -273,7 +273,7 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
     }
 
     // Cycles through numbered videos by replacing the file name in the URL with "<count>.<ext>"
-    void startLocalVideActivity()
+    void startLocalVideoActivity()
     {
         SharedPreferences sharedPreferences=getSharedPreferences("video_c", Context.MODE_PRIVATE);
 

@@ -33,7 +33,7 @@ public class SplashActivity extends CoreSplashActivity {
                 (" <font color='#ffffff'>" + getString(R.string.video) + "</font>") +
                 (" <font color='#ffffff'>" + getString(R.string.chat) + "</font>")));
         UsersUtils.removeUserData(getApplicationContext());
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -56,7 +56,7 @@ public class SplashActivity extends CoreSplashActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     @Override
