@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
 
         startService(watchService);
 
-        Session.setmGlobalReceiverCallback(this);
+        Session.setGlobalReceiverCallback(this);
 
         // BUSY is read with a default of true, so it has to be cleared here or no search ever
         // starts.
@@ -374,7 +374,7 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
     public void onCallBackReceived(Context context, Intent intent) {
 
         if (App.getInstance().baseConversationFragment != null) {
-            App.getInstance().baseConversationFragment.handUpVideoCall.performClick();
+            App.getInstance().baseConversationFragment.hangUpVideoCall.performClick();
         }
 
     }

@@ -20,15 +20,15 @@ import com.quickblox.videochat.webrtc.QBRTCSession;
  */
 public class BaseConversationFragment extends Fragment {
 
-    public View handUpVideoCall;
+    public View hangUpVideoCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation, container, false);
         QBRTCSession session = WebRtcSessionManager.getInstance(getContext()).getCurrentSession();
         ((TextView) view.findViewById(R.id.opponentName)).setText(String.valueOf(session.getOpponents().get(0)));
-        handUpVideoCall = view.findViewById(R.id.handUpVideoCall);
-        handUpVideoCall.setOnClickListener(v -> {
+        hangUpVideoCall = view.findViewById(R.id.handUpVideoCall);
+        hangUpVideoCall.setOnClickListener(v -> {
             // Hanging up closes the session, which clears it from WebRtcSessionManager.
             session.hangUp();
             SecurePreferences.setPreferenceBoolean(SecurePreferences.BUSY, false, requireContext());

@@ -11,7 +11,7 @@ public class GlobalReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        GlobalReceiverCallBack callBack = Session.getmGlobalReceiverCallback();
+        GlobalReceiverCallBack callBack = Session.getGlobalReceiverCallback();
         if (callBack != null) {
             callBack.onCallBackReceived(context, intent);
         }

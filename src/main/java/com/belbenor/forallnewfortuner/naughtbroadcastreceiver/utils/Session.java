@@ -6,11 +6,11 @@ public class Session {
 
     private static GlobalReceiverCallBack mGlobalReceiverCallback;
 
-    public static GlobalReceiverCallBack getmGlobalReceiverCallback() {
+    public static GlobalReceiverCallBack getGlobalReceiverCallback() {
         return mGlobalReceiverCallback;
     }
 
-    public static void setmGlobalReceiverCallback(GlobalReceiverCallBack globalReceiverCallback) {
+    public static void setGlobalReceiverCallback(GlobalReceiverCallBack globalReceiverCallback) {
         mGlobalReceiverCallback = globalReceiverCallback;
     }
 }
