@@ -87,26 +87,26 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
         }
         if(camera!=null) camera.setFacing(Facing.FRONT);
 
-        callerName=(TextView) findViewById(R.id.callerName);
-        profileimage=(MaterialLetterIcon) findViewById(R.id.profileimage);
-        txtCallduration=(TextView) findViewById(R.id.txtCallduration);
+        callerName = findViewById(R.id.callerName);
+        profileimage = findViewById(R.id.profileimage);
+        txtCallduration = findViewById(R.id.txtCallduration);
 
-        button_call_disconnect=(ImageView) findViewById(R.id.button_hangup_call);
-        relativeBlockVideo=(RelativeLayout) findViewById(R.id.relativeBlockVideo);
-        connectionStatusLocal=(TextView) findViewById(R.id.connectionStatusLocal);
+        button_call_disconnect = findViewById(R.id.button_hangup_call);
+        relativeBlockVideo = findViewById(R.id.relativeBlockVideo);
+        connectionStatusLocal = findViewById(R.id.connectionStatusLocal);
         String random = getRandomString(7);
         callerName.setText(random);
         // getRandomString always returns exactly the requested number of letters, so
         // substring(0,1) is safe for any length of at least 1.
         profileimage.setLetter(random.substring(0,1));
-        outgoingOpponentsRelativeLayout=(View) findViewById(R.id.layout_background_outgoing_screen);
+        outgoingOpponentsRelativeLayout = findViewById(R.id.layout_background_outgoing_screen);
 
         videoView = findViewById(R.id.videoView);
         Log.e("Local Video", Constants.local_video_url.replace("http://","https://"));
         videoView.setVideoURI(Uri.parse(Constants.local_video_url.replace("http://","https://")));
         videoView.setVideoViewCallback(this);
         // SurfaceView.setSecure exists from API 17 on, hence the version check.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoView.setSecure(true);
         }
         // The loading overlay stays up until the player is prepared. Only then does the status

@@ -165,10 +165,10 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
 
     private void initUi() {
 
-        linearStart = (LinearLayout) findViewById(R.id.linearStart);
-        stylishProgress = (AVLoadingIndicatorView) findViewById(R.id.stylishProgress);
+        linearStart = findViewById(R.id.linearStart);
+        stylishProgress = findViewById(R.id.stylishProgress);
 
-        tvSearch = (TextView) findViewById(R.id.tvSearch);
+        tvSearch = findViewById(R.id.tvSearch);
         linearStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseActivity implements GlobalReceiverCallBa
             }
         });
 
-        TextView tvTermsCondition = (TextView) findViewById(R.id.tvTermsCondition);
+        TextView tvTermsCondition = findViewById(R.id.tvTermsCondition);
         String tAndC = "By using this video chat you agree with our rules. Rules violators will be banned. Try to keep your face visible in camera frame.";
         tvTermsCondition.setText(tAndC);
         tvTermsCondition.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class SplashActivity extends CoreSplashActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        TextView textView = (TextView) findViewById(R.id.textvideochat);
+        TextView textView = findViewById(R.id.textvideochat);
         textView.setText(Html.fromHtml(("<font color='#FFFFFF'>" + getString(R.string.friend) + "</font>") +
                 (" <font color='#ffffff'>" + getString(R.string.video) + "</font>") +
                 (" <font color='#ffffff'>" + getString(R.string.chat) + "</font>")));

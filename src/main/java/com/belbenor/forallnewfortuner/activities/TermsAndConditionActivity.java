@@ -20,7 +20,7 @@ public class TermsAndConditionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_and_condition);
 
-        WebView webview = (WebView) findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
 
        webview.loadUrl("file:///android_asset/termsandcondition.html");
 
